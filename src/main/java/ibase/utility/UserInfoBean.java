@@ -1,7 +1,7 @@
 package ibase.utility;
 
 public class UserInfoBean {
-	private String transDB = null;
+	private String transDB;
 
 	public String getTransDB() {
 		return transDB;

@@ -7,10 +7,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 public class DBAccessEJB {
-	/**
-	 * Returns the first row's value of columnName, or null when no row matches. The connection URL
-	 * is the system property db.url followed by transDB.
-	 */
+	/** The first row's value, or null; the database is the system property db.url + transDB. */
 	public String getDBColumnValue(String tableName, String columnName, String whereCondition, String transDB)
 			throws SQLException {
 		String sql = "SELECT " + columnName + " FROM " + tableName + " WHERE " + whereCondition;
