@@ -56,10 +56,10 @@ public class WhatsAppCommTest {
 
 	@Test
 	public void sendsTheTemplateOfTheFormat() {
-		String[] request = send("PAY", "endpoint").split("\n");
-		assertEquals("/send?to=919800000000 Bearer tok", request[0]);
+		String[] sent = send("PAY", "endpoint").split("\n");
+		assertEquals("/send?to=919800000000 Bearer tok", sent[0]);
 		assertTrue(new JSONObject("{template_name: pay_wa, broadcast_name: bc, parameters: [{amount: '100'}]}")
-				.similar(new JSONObject(request[1])));
+				.similar(new JSONObject(sent[1])));
 		assertTrue(send("PAY'S", "endpoint").contains("\"template_name\":\"pays_text\""));
 	}
 
