@@ -19,7 +19,7 @@ public class WhatsAppComm {
 			UserInfoBean userInfo) {
 		{
 			BaseLogger.log("3", null, null, " SendWhatsApp  Test 16-May-25  @@## ");
-			BaseLogger.log("3", null, null, "WhatsappXMLString ==> " + WhatsappXMLString);
+			BaseLogger.log("3", null, null, "WhatsappXMLString ==> " + String.valueOf(WhatsappXMLString).replaceAll("(\"token_id\"\\s*:\\s*\")[^\"]*", "$1****"));
 			BaseLogger.log("3", null, null, " ActionInfo==> " + actionInfo);
 		    BaseLogger.log("3", null, null, " receiptMobNumber==> " + receiptMobNumber);
 			try {				
@@ -63,26 +63,28 @@ public class WhatsAppComm {
 					BaseLogger.log("3", null, null, "New ENDPOINT==>::: [" + endpoint + "]");
 					URL url = new URL(endpoint);
 					HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
-					conn.setRequestMethod("POST");
-					conn.setRequestProperty("Authorization", "Bearer " + accessToken);
-					conn.setRequestProperty("Content-Type", "application/json");
-					conn.setDoOutput(true);
-					try (OutputStream os = conn.getOutputStream()) {
-						byte[] input = jsonBody.getBytes("utf-8");
-						os.write(input, 0, input.length);
+					try {
+						conn.setRequestMethod("POST");
+						conn.setRequestProperty("Authorization", "Bearer " + accessToken);
+						conn.setRequestProperty("Content-Type", "application/json");
+						conn.setDoOutput(true);
+						try (OutputStream os = conn.getOutputStream()) {
+							byte[] input = jsonBody.getBytes("utf-8");
+							os.write(input, 0, input.length);
+						}
+
+						int responseCode = conn.getResponseCode();
+						BaseLogger.log("3", null, null, "WhatsApp API Response Code: " + responseCode);
+
+						// Only 200 and 201 count as success; other codes are logged, not thrown.
+						if (responseCode == 200 || responseCode == 201) {
+							BaseLogger.log("3", null, null, "Message sent successfully via WhatsApp.");
+						} else {
+							BaseLogger.log("3", null, null, "Failed to send WhatsApp message. HTTP code: " + responseCode);
+						}
+					} finally {
+						conn.disconnect();
 					}
-
-					int responseCode = conn.getResponseCode();
-					BaseLogger.log("3", null, null, "WhatsApp API Response Code: " + responseCode);
-
-					// Only 200 and 201 count as success; other codes are logged, not thrown.
-					if (responseCode == 200 || responseCode == 201) {
-						BaseLogger.log("3", null, null, "Message sent successfully via WhatsApp.");
-					} else {
-						BaseLogger.log("3", null, null, "Failed to send WhatsApp message. HTTP code: " + responseCode);
-					}
-
-					conn.disconnect();
 				
 			} catch (Exception e) {
 				BaseLogger.log("3", null, null, "Error sending WhatsApp message: " + e.getMessage());

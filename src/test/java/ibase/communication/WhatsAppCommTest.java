@@ -1,12 +1,15 @@
 package ibase.communication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import ibase.utility.UserInfoBean;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -56,7 +59,12 @@ public class WhatsAppCommTest {
 
 	@Test
 	public void sendsTheTemplateOfTheFormat() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log));
 		String[] sent = send("PAY", "endpoint").split("\n");
+		System.setOut(out);
+		assertFalse(log.toString().contains("\"tok\""));
 		assertEquals("/send?to=919800000000 Bearer tok", sent[0]);
 		assertTrue(new JSONObject("{template_name: pay_wa, broadcast_name: bc, parameters: [{amount: '100'}]}")
 				.similar(new JSONObject(sent[1])));
