@@ -15,11 +15,11 @@ import org.json.JSONObject;
 public class WhatsAppComm {
 	private DBAccessEJB dbAccess = null;
 
-	public String sendWhatsApp(String actionInfo, String WhatsappXMLString, String receiptMobNumber,
+	public String sendWhatsApp(String actionInfo, String whatsAppJson, String receiptMobNumber,
 			UserInfoBean userInfo) {
 		{
 			BaseLogger.log("3", null, null, " SendWhatsApp  Test 16-May-25  @@## ");
-			BaseLogger.log("3", null, null, "WhatsappXMLString ==> " + String.valueOf(WhatsappXMLString).replaceAll("(\"token_id\"\\s*:\\s*\")[^\"]*", "$1****"));
+			BaseLogger.log("3", null, null, "whatsAppJson ==> " + String.valueOf(whatsAppJson).replaceAll("(\"token_id\"\\s*:\\s*\")[^\"]*", "$1****"));
 			BaseLogger.log("3", null, null, " ActionInfo==> " + actionInfo);
 		    BaseLogger.log("3", null, null, " receiptMobNumber==> " + receiptMobNumber);
 			try {				
@@ -40,7 +40,7 @@ public class WhatsAppComm {
 						smsTemplateId = templateName;
 					}
 				
-					JSONObject jsonObj = new JSONObject(WhatsappXMLString);
+					JSONObject jsonObj = new JSONObject(whatsAppJson);
 					// Missing keys throw here; the catch below logs it and nothing is sent.
 					String endpoint = jsonObj.getString("endpoint");
 					String accessToken = jsonObj.getString("token_id");
@@ -92,7 +92,7 @@ public class WhatsAppComm {
 			}
 			// The input is returned unchanged whether or not the send succeeded; failures are only
 			// logged.
-			return WhatsappXMLString;
+			return whatsAppJson;
 		}
 	}
 
