@@ -52,8 +52,6 @@ public class WhatsAppComm {
 					jsonBodyObj.put("broadcast_name", broadcast_name);
 					jsonBodyObj.put("parameters", parameters);
 
-					String jsonBody = jsonBodyObj.toString();
-
 					// Only whether a token exists is logged, never its value.
 					BaseLogger.log("3", null, null, "accessToken::: [" + (accessToken == null || accessToken.isEmpty() ? "" : "****") + "]");
 
@@ -69,7 +67,7 @@ public class WhatsAppComm {
 						conn.setRequestProperty("Content-Type", "application/json");
 						conn.setDoOutput(true);
 						try (OutputStream os = conn.getOutputStream()) {
-							byte[] input = jsonBody.getBytes("utf-8");
+							byte[] input = jsonBodyObj.toString().getBytes("utf-8");
 							os.write(input, 0, input.length);
 						}
 
